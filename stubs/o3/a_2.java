@@ -1,0 +1,10 @@
+// Stand-in for the library's charset constants.
+package o3;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class a_2 {
+
+    public static final Charset a = StandardCharsets.UTF_8;
+}
