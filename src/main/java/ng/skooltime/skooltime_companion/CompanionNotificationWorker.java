@@ -63,12 +63,12 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
         List<g_2> sources = (List<g_2>) h_2.k(new g_2[]{
                 new g_2(
                         "staff_token",
-                        "https://campusly.example/api/mobile/notifications",
+                        System.getProperty("api.base.url", "https://campusly.example") + "/api/mobile/notifications",
                         "Campusly Staff"
                 ),
                 new g_2(
                         "parent_token",
-                        "https://campusly.example/api/mobile/parent/notifications",
+                        System.getProperty("api.base.url", "https://campusly.example") + "/api/mobile/parent/notifications",
                         "Campusly Family"
                 )
         });
