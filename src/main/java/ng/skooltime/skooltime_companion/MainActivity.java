@@ -21,6 +21,7 @@ import f2.e_2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import l0.e0;
@@ -127,6 +128,39 @@ public final class MainActivity extends e_2 {
             );
         } catch (Throwable throwable) {
         }
+    }
+
+    /**
+     * The UI engine delivers its calls here; each call is answered once through its result.
+     */
+    public final void onMethodCall(String method, Map arguments, b_2 result) {
+        if (method.equals("saveNotificationTokens")) {
+            // A blank or missing token is removed, so the worker and the boot receiver skip it.
+            SharedPreferences.Editor editor = getSharedPreferences(
+                    "skooltime_notification_tokens",
+                    MODE_PRIVATE
+            ).edit();
+            boolean stored = false;
+            for (String key : new String[]{"staff_token", "parent_token"}) {
+                Object token = arguments.get(key);
+                if (token instanceof String && !l_2.e0((String) token)) {
+                    editor.putString(key, (String) token);
+                    stored = true;
+                } else {
+                    editor.remove(key);
+                }
+            }
+            editor.apply();
+            if (stored) {
+                startPushService();
+                schedulePolling();
+            } else {
+                stopPushServiceIfNoTokens();
+            }
+            result.d(null);
+            return;
+        }
+        result.notImplemented();
     }
 
     /**
