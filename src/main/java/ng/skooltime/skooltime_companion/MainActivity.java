@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import f.i_2;
@@ -134,6 +135,25 @@ public final class MainActivity extends e_2 {
      * The UI engine delivers its calls here; each call is answered once through its result.
      */
     public final void onMethodCall(String method, Map arguments, b_2 result) {
+        // The pickers answer later, through onActivityResult.
+        if (method.equals("pickFile")) {
+            pendingFileCallback = result;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            startActivityForResult(intent, requestPickFile);
+            return;
+        }
+        if (method.equals("pickImage")) {
+            pendingImageCallback = result;
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestPickImage);
+            return;
+        }
+        if (method.equals("takePhoto")) {
+            pendingImageCallback = result;
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCamera);
+            return;
+        }
         if (method.equals("saveNotificationTokens")) {
             // A blank or missing token is removed, so the worker and the boot receiver skip it.
             SharedPreferences.Editor editor = getSharedPreferences(

@@ -4,16 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import campus.CampusApiServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import p1.b_2;
@@ -54,6 +70,41 @@ public final class MainActivityTest {
         @Override
         public void notImplemented() {
             answers.add("not implemented");
+        }
+    }
+
+    // Serves each content uri with its last path segment as the display name, as a PDF.
+    public static final class Documents extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -137,5 +188,79 @@ public final class MainActivityTest {
         assertEquals(android.app.Service.START_STICKY, service.onStartCommand(null, 0, 1));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertNull(service.onBind(null));
+    }
+
+    // Makes the UI's call, then answers the picker it started with the given result.
+    private Answer pick(String method, int resultCode, Intent data) {
+        Answer answer = call(method, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), resultCode, data);
+        return answer;
+    }
+
+    private Intent document(String name, byte[] bytes) {
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        Uri uri = Uri.parse("content://documents/" + Uri.encode(name));
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+        return new Intent().setData(uri);
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, output);
+        return output.toByteArray();
+    }
+
+    @Test
+    public void pickedFileIsCopiedToTheCache() throws Exception {
+        byte[] bytes = "report".getBytes();
+
+        Map file = (Map) pick("pickFile", Activity.RESULT_OK, document("my report (1).pdf", bytes)).answers.get(0);
+
+        File copy = new File((String) file.get("path"));
+        assertEquals(app.getCacheDir(), copy.getParentFile());
+        assertTrue(copy.getName().endsWith("-my-report--1-.pdf"));
+        assertEquals("report", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals(6L, file.get("size"));
+        assertEquals("my report (1).pdf", file.get("filename"));
+        assertEquals("application/pdf", file.get("mimeType"));
+    }
+
+    @Test
+    public void cancelledOrOversizedFileIsNotCopied() {
+        assertEquals(Collections.singletonList(null), pick("pickFile", Activity.RESULT_CANCELED, null).answers);
+
+        Intent large = document("big.bin", new byte[15 * 1024 * 1024 + 1]);
+        assertEquals(List.of("PICK_FILE_FAILED: Choose a file smaller than 15 MB."),
+                pick("pickFile", Activity.RESULT_OK, large).answers);
+    }
+
+    @Test
+    public void takenPhotoIsSavedAsJpeg() {
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+
+        Map image = (Map) pick("takePhoto", Activity.RESULT_OK, photo).answers.get(0);
+
+        assertEquals(app.getCacheDir(), new File((String) image.get("path")).getParentFile());
+        assertEquals("Campusly-photo.jpg", image.get("filename"));
+        assertEquals("image/jpeg", image.get("mimeType"));
+        assertEquals(List.of("PICK_IMAGE_FAILED: The camera did not return a photo."),
+                pick("takePhoto", Activity.RESULT_OK, new Intent()).answers);
+    }
+
+    @Test
+    public void pickedPhotoIsScaledToJpeg() throws Exception {
+        Map image = (Map) pick("pickImage", Activity.RESULT_OK, document("IMG_01.png", png(3500, 2000))).answers.get(0);
+
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile((String) image.get("path"), bounds);
+        assertEquals(1600, Math.max(bounds.outWidth, bounds.outHeight));
+        byte[] jpeg = Files.readAllBytes(new File((String) image.get("path")).toPath());
+        assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
+        assertEquals("IMG_01.jpg", image.get("filename"));
+        // Like a phone, and unlike Robolectric's default, bytes that are no image decode to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals(List.of("PICK_IMAGE_FAILED: The selected photo could not be decoded."),
+                pick("pickImage", Activity.RESULT_OK, document("notes.png", "text".getBytes())).answers);
     }
 }
