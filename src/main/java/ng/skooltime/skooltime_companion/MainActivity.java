@@ -146,12 +146,18 @@ public final class MainActivity extends e_2 {
         }
         if (method.equals("pickImage")) {
             pendingImageCallback = result;
-            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestPickImage);
+            startActivityForResult(
+                    new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                    requestPickImage
+            );
             return;
         }
         if (method.equals("takePhoto")) {
             pendingImageCallback = result;
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCamera);
+            startActivityForResult(
+                    new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                    requestCamera
+            );
             return;
         }
         if (method.equals("saveNotificationTokens")) {
