@@ -117,11 +117,13 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
         // A rejected token ends this account's poll without throwing, so the run is not marked
         // failed. The token stays stored.
         if (connection.getResponseCode() == 401) {
+            connection.disconnect();
             return;
         }
         // HttpURLConnection caches the status after the first getResponseCode call, so these
         // repeated calls send no new request.
         if (!(200 <= connection.getResponseCode() && connection.getResponseCode() < 300)) {
+            connection.disconnect();
             a1.h_2.m(c0_2.m("HTTP ", connection.getResponseCode()));
             return;
         }

@@ -13,7 +13,14 @@ import androidx.work.WorkerParameters;
 
 import campus.CampusApiServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import l0.f_2;
 import l0.t_2;
@@ -100,6 +107,39 @@ public final class CompanionNotificationWorkerTest {
 
         assertTrue(poll(accounts, "s1", "p1") instanceof t_2);
         assertEquals("skooltime_family_updates", posted().get(0).getChannelId());
+    }
+
+    @Test
+    public void rejectedOrFailedAnswerClosesTheConnection() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            // Answers the staff poll 401 and the parent poll 500, then waits for each client to hang up.
+            CompletableFuture<Integer> hangUps = CompletableFuture.supplyAsync(() -> {
+                int closed = 0;
+                for (String status : new String[]{"401 Unauthorized", "500 Server Error"}) {
+                    try (Socket socket = listener.accept()) {
+                        BufferedReader request = new BufferedReader(
+                                new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        socket.getOutputStream().write(("HTTP/1.1 " + status
+                                + "\r\nContent-Length: 2\r\n\r\n{}").getBytes(StandardCharsets.US_ASCII));
+                        socket.setSoTimeout(3_000);
+                        closed += request.read() == -1 ? 1 : 0;
+                    } catch (Exception e) {
+                        // A client that keeps the connection open is not counted.
+                    }
+                }
+                return closed;
+            });
+            System.setProperty("api.base.url", "http://127.0.0.1:" + listener.getLocalPort());
+            app.getSharedPreferences("skooltime_notification_tokens", Context.MODE_PRIVATE).edit()
+                    .putString("staff_token", "s1")
+                    .putString("parent_token", "p1")
+                    .commit();
+
+            assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(new f_2()) instanceof t_2);
+            assertEquals(2, (int) hangUps.get());
+        }
     }
 
     @Test
