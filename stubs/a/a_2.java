@@ -1,21 +1,13 @@
-// Stand-in for the library's file writer and traced launch on an executor.
+// Stand-in for the work library's traced launch on an executor.
 package a;
 
 import f0.j_2;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import l0.k_2;
 
 import r.v_2;
 
 public final class a_2 {
-
-    public static void W(File file, byte[] bytes) throws IOException {
-        Files.write(file.toPath(), bytes);
-    }
 
     public static void H(k_2 tracer, String label, v_2 executor, j_2 block) {
         executor.execute(() -> {

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import l0.e0;
-import l0.f_2;
 import l0.k_2;
 
 import r.v_2;
@@ -65,7 +64,8 @@ public final class r_2 {
                     CoroutineWorker worker = (CoroutineWorker) spec.workerClass
                             .getConstructor(Context.class, WorkerParameters.class)
                             .newInstance(context, new WorkerParameters());
-                    worker.c(new f_2());
+                    // The worker returns at once, so it needs no continuation.
+                    worker.c(null);
                 } catch (ReflectiveOperationException exc) {
                     throw new IllegalStateException(exc);
                 }

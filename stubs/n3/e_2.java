@@ -1,5 +1,7 @@
 // Stand-in for the library's sequence subtype that n3.a_2 wraps.
 package n3;
 
-public interface e_2 extends b_2 {
+import kotlin.sequences.Sequence;
+
+public interface e_2 extends Sequence {
 }

@@ -3,7 +3,7 @@ package androidx.work;
 
 import android.content.Context;
 
-import l0.f_2;
+import kotlin.coroutines.Continuation;
 
 public abstract class CoroutineWorker {
 
@@ -13,5 +13,5 @@ public abstract class CoroutineWorker {
         this.a_3 = context.getApplicationContext();
     }
 
-    public abstract Object c(f_2 continuation);
+    public abstract Object c(Continuation continuation);
 }

@@ -5,8 +5,10 @@ import a1.h_2;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.sequences.Sequence;
+
 // Hands out the wrapped sequence's iterator a single time.
-public final class a_2 implements b_2 {
+public final class a_2 implements Sequence {
 
     public final AtomicReference a;
 
@@ -18,7 +20,7 @@ public final class a_2 implements b_2 {
     public final Iterator iterator() {
         // getAndSet(null) lets exactly one caller take the sequence, even when several threads
         // call at once.
-        b_2 seq = (b_2) a.getAndSet(null);
+        Sequence seq = (Sequence) a.getAndSet(null);
         if (seq != null) {
             return seq.iterator();
         }

@@ -4,22 +4,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import x2.o;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
 public abstract class c_2 extends d_2 {
 
     // Collects all elements into a list; empty and single-element results use shared helpers.
-    public static List a0(b_2 sequence) {
+    public static List a0(Sequence sequence) {
         // The iterator is obtained once, so a sequence that can be consumed only once is read a
         // single time here.
         Iterator it = sequence.iterator();
         if (!it.hasNext()) {
-            // Empty input returns the shared o.c.
-            return o.c;
+            // Empty input returns the shared EmptyList.
+            return EmptyList.INSTANCE;
         }
         Object first = it.next();
         if (!it.hasNext()) {
-            return x2.a_2.h(first);
+            return CollectionsKt.listOf(first);
         }
         // The first element was already taken from the iterator, so it is added before the loop.
         ArrayList list = new ArrayList<>();

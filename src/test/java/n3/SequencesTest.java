@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+
 import org.junit.Test;
 
 public final class SequencesTest {
@@ -22,7 +24,7 @@ public final class SequencesTest {
 
     @Test
     public void toListUsesSharedListsForNoneAndOneElement() {
-        assertSame(x2.o.c, c_2.a0(Collections::emptyIterator));
+        assertSame(EmptyList.INSTANCE, c_2.a0(Collections::emptyIterator));
         assertEquals(List.of("only"), c_2.a0(new o3.c_2("only", ",")));
     }
 

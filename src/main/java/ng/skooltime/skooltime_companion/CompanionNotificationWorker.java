@@ -23,13 +23,16 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import l0.c0_2;
-import l0.f_2;
 import l0.t_2;
 import l0.u_2;
-
-import o3.a_2;
-import o3.l_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,10 +41,6 @@ import org.json.JSONObject;
 import p0.b_2;
 
 import u0.c_2;
-
-import w2.g_2;
-
-import x2.h_2;
 
 public final class CompanionNotificationWorker extends CoroutineWorker {
 
@@ -53,42 +52,42 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
      * Polls every account that has a stored token. Returns t_2 if any poll threw, otherwise u_2.
      */
     @Override
-    public final Object c(f_2 continuation) {
+    public final Object c(Continuation continuation) {
         SharedPreferences prefs = a_3.getSharedPreferences(
                 "skooltime_notification_tokens",
                 Context.MODE_PRIVATE
         );
-        // Each entry holds the preference key (c), the endpoint (d) and the label (e). Staff is
-        // polled before parent.
-        List<g_2> sources = (List<g_2>) h_2.k(new g_2[]{
-                new g_2(
+        // Each entry holds the preference key (first), the endpoint (second) and the label (third).
+        // Staff is polled before parent.
+        List<Triple<String, String, String>> sources = CollectionsKt.listOf(
+                new Triple<>(
                         "staff_token",
                         System.getProperty("api.base.url", "https://campusly.example") + "/api/mobile/notifications",
                         "Campusly Staff"
                 ),
-                new g_2(
+                new Triple<>(
                         "parent_token",
                         System.getProperty("api.base.url", "https://campusly.example") + "/api/mobile/parent/notifications",
                         "Campusly Family"
                 )
-        });
-        Iterator<g_2> it = sources.iterator();
+        );
+        Iterator<Triple<String, String, String>> it = sources.iterator();
         boolean failed = false;
 
         while (it.hasNext()) {
-            g_2 source = it.next();
-            String token = prefs.getString(source.c, null);
+            Triple<String, String, String> source = it.next();
+            String token = prefs.getString(source.getFirst(), null);
             // Accounts without a stored token are skipped and do not count as a failure.
-            if (token == null || l_2.e0(token)) {
+            if (token == null || StringsKt.isBlank(token)) {
                 continue;
             }
             // A failure for one account does not stop the other from being polled.
             try {
                 pollNotifications(
                         token,
-                        source.d,
-                        source.e,
-                        source.c
+                        source.getSecond(),
+                        source.getThird(),
+                        source.getFirst()
                 );
             } catch (Exception exc) {
                 failed = true;
@@ -131,13 +130,13 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(
                         connection.getInputStream(),
-                        a_2.a
+                        Charsets.UTF_8
                 )
         );
         String body;
         // The reader is closed even when reading fails.
         try {
-            body = u0.f_2.Q(reader);
+            body = TextStreamsKt.readText(reader);
         } finally {
             reader.close();
         }
@@ -168,7 +167,7 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
 
             String notificationId = item.optString("id");
             // Only items with a non-empty id and a missing or JSON-null read_at are considered.
-            if (!l_2.e0(notificationId) && item.isNull("read_at")) {
+            if (!StringsKt.isBlank(notificationId) && item.isNull("read_at")) {
                 // The key is prefixed with the token key, so the same id seen by the staff and
                 // parent accounts is tracked separately. For example, "staff_token:42".
                 String seenKey = tokenKey + ":" + notificationId;
@@ -181,7 +180,7 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
                     // replaces the earlier one.
                     int notificationNumericId = seenKey.hashCode();
                     String channelId;
-                    if (l_2.b0(accountType, "Family")) {
+                    if (StringsKt.contains(accountType, "Family", false)) {
                         channelId = "skooltime_family_updates";
                     } else {
                         channelId = "skooltime_staff_updates";

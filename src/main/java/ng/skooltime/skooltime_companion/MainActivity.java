@@ -25,24 +25,23 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+
 import l0.e0;
 import l0.k_2;
 import l0.y_2;
 
 import m0.r_2;
 
-import o3.l_2;
-
 import p1.b_2;
 
 import r.v_2;
 
-import u0.f_2;
 import u0.o;
-
-import w2.c_2;
-
-import x2.s_2;
 
 public final class MainActivity extends e_2 {
 
@@ -111,12 +110,12 @@ public final class MainActivity extends e_2 {
                 MODE_PRIVATE
         );
         String staffToken = prefs.getString("staff_token", null);
-        if (staffToken != null && !l_2.e0(staffToken)) {
+        if (staffToken != null && !StringsKt.isBlank(staffToken)) {
             return;
         }
 
         String parentToken = prefs.getString("parent_token", null);
-        if (parentToken != null && !l_2.e0(parentToken)) {
+        if (parentToken != null && !StringsKt.isBlank(parentToken)) {
             return;
         }
 
@@ -169,7 +168,7 @@ public final class MainActivity extends e_2 {
             boolean stored = false;
             for (String key : new String[]{"staff_token", "parent_token"}) {
                 Object token = arguments.get(key);
-                if (token instanceof String && !l_2.e0((String) token)) {
+                if (token instanceof String && !StringsKt.isBlank((String) token)) {
                     editor.putString(key, (String) token);
                     stored = true;
                 } else {
@@ -265,22 +264,22 @@ public final class MainActivity extends e_2 {
                                 fileOutputStream.write(buffer, 0, read);
                             }
                         } catch (Throwable copyError) {
-                            f_2.e(fileOutputStream, copyError);
+                            CloseableKt.closeFinally(fileOutputStream, copyError);
                             throw copyError;
                         }
                         fileOutputStream.close();
                     } catch (Throwable readError) {
-                        f_2.e(input, readError);
+                        CloseableKt.closeFinally(input, readError);
                         throw readError;
                     }
                     input.close();
                     String mimeType = getContentResolver().getType(uri);
                     callback.d(
-                            s_2.e(
-                                    new c_2("path", output.getAbsolutePath()),
-                                    new c_2("size", size),
-                                    new c_2("filename", filename),
-                                    new c_2(
+                            MapsKt.mapOf(
+                                    new Pair<>("path", output.getAbsolutePath()),
+                                    new Pair<>("size", size),
+                                    new Pair<>("filename", filename),
+                                    new Pair<>(
                                             "mimeType",
                                             mimeType != null
                                                     ? mimeType
@@ -331,13 +330,13 @@ public final class MainActivity extends e_2 {
                                 getCacheDir(),
                                 "photo-" + System.currentTimeMillis() + ".jpg"
                         );
-                        a_2.W(file, output.toByteArray());
+                        FilesKt.writeBytes(file, output.toByteArray());
                         callback.d(
-                                s_2.e(
-                                        new c_2("path", file.getAbsolutePath()),
-                                        new c_2("size", file.length()),
-                                        new c_2("filename", "Campusly-photo.jpg"),
-                                        new c_2("mimeType", "image/jpeg")
+                                MapsKt.mapOf(
+                                        new Pair<>("path", file.getAbsolutePath()),
+                                        new Pair<>("size", file.length()),
+                                        new Pair<>("filename", "Campusly-photo.jpg"),
+                                        new Pair<>("mimeType", "image/jpeg")
                                 )
                         );
                         return;
@@ -446,7 +445,7 @@ public final class MainActivity extends e_2 {
                             getCacheDir(),
                             "photo-" + System.currentTimeMillis() + ".jpg"
                     );
-                    a_2.W(file, output.toByteArray());
+                    FilesKt.writeBytes(file, output.toByteArray());
                     String outputName = filename;
                     // Only the last extension is replaced. "IMG_01.png" becomes "IMG_01.jpg",
                     // "a.tar.gz" becomes "a.tar.jpg", ".hidden" becomes ".jpg", and a name without
@@ -456,11 +455,11 @@ public final class MainActivity extends e_2 {
                         outputName = outputName.substring(0, dotIndex);
                     }
                     callback.d(
-                            s_2.e(
-                                    new c_2("path", file.getAbsolutePath()),
-                                    new c_2("size", file.length()),
-                                    new c_2("filename", outputName + ".jpg"),
-                                    new c_2("mimeType", "image/jpeg")
+                            MapsKt.mapOf(
+                                    new Pair<>("path", file.getAbsolutePath()),
+                                    new Pair<>("size", file.length()),
+                                    new Pair<>("filename", outputName + ".jpg"),
+                                    new Pair<>("mimeType", "image/jpeg")
                             )
                     );
                 } catch (Throwable throwable) {

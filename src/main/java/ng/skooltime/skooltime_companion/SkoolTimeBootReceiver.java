@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import i3.h_2;
-
-import o3.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import p0.b_2;
 
@@ -17,7 +16,7 @@ public final class SkoolTimeBootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Only the boot broadcast continues past this check.
-        if (!h_2.a(
+        if (!Intrinsics.areEqual(
                 intent != null ? intent.getAction() : null,
                 "android.intent.action.BOOT_COMPLETED"
         )) {
@@ -31,7 +30,7 @@ public final class SkoolTimeBootReceiver extends BroadcastReceiver {
         // The staff token is checked first. If it is present, the service is started once and the
         // parent token is never read. Start failures are ignored.
         String staffToken = prefs.getString("staff_token", null);
-        if (staffToken != null && !l_2.e0(staffToken)) {
+        if (staffToken != null && !StringsKt.isBlank(staffToken)) {
             try {
                 Intent serviceIntent = new Intent(
                         context,
@@ -50,7 +49,7 @@ public final class SkoolTimeBootReceiver extends BroadcastReceiver {
 
         // The parent token starts the service only when there is no staff token.
         String parentToken = prefs.getString("parent_token", null);
-        if (parentToken == null || l_2.e0(parentToken)) {
+        if (parentToken == null || StringsKt.isBlank(parentToken)) {
             return;
         }
 

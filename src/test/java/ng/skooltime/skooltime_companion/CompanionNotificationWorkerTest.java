@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import l0.f_2;
 import l0.t_2;
 import l0.u_2;
 
@@ -54,7 +53,7 @@ public final class CompanionNotificationWorkerTest {
                 .putString("staff_token", staffToken)
                 .putString("parent_token", parentToken)
                 .commit();
-        return new CompanionNotificationWorker(app, new WorkerParameters()).c(new f_2());
+        return new CompanionNotificationWorker(app, new WorkerParameters()).c(null);
     }
 
     private List<Notification> posted() {
@@ -86,7 +85,7 @@ public final class CompanionNotificationWorkerTest {
         assertEquals("Fees due", text(family, Notification.EXTRA_TEXT));
 
         app.getSystemService(NotificationManager.class).cancelAll();
-        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(new f_2()) instanceof u_2);
+        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(null) instanceof u_2);
         assertTrue(posted().isEmpty());
     }
 
@@ -137,7 +136,7 @@ public final class CompanionNotificationWorkerTest {
                     .putString("parent_token", "p1")
                     .commit();
 
-            assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(new f_2()) instanceof t_2);
+            assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(null) instanceof t_2);
             assertEquals(2, (int) hangUps.get());
         }
     }
@@ -145,7 +144,7 @@ public final class CompanionNotificationWorkerTest {
     @Test
     public void noStoredTokenMakesNoRequest() {
         // The default address does not resolve, so any request would fail the run.
-        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(new f_2()) instanceof u_2);
+        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(null) instanceof u_2);
         assertTrue(posted().isEmpty());
     }
 }
