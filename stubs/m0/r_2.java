@@ -65,7 +65,7 @@ public final class r_2 {
                             .getConstructor(Context.class, WorkerParameters.class)
                             .newInstance(context, new WorkerParameters());
                     // The worker returns at once, so it needs no continuation.
-                    worker.c(null);
+                    worker.doWork(null);
                 } catch (ReflectiveOperationException exc) {
                     throw new IllegalStateException(exc);
                 }

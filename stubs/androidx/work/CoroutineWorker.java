@@ -1,4 +1,4 @@
-// Stand-in for the work library's worker base class; m0.r_2 creates the worker and calls c.
+// Stand-in for the work library's worker base class; m0.r_2 creates the worker and calls doWork.
 package androidx.work;
 
 import android.content.Context;
@@ -7,11 +7,15 @@ import kotlin.coroutines.Continuation;
 
 public abstract class CoroutineWorker {
 
-    public final Context a_3;
+    private final Context applicationContext;
 
     public CoroutineWorker(Context context, WorkerParameters workerParams) {
-        this.a_3 = context.getApplicationContext();
+        this.applicationContext = context.getApplicationContext();
     }
 
-    public abstract Object c(Continuation continuation);
+    public final Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public abstract Object doWork(Continuation continuation);
 }

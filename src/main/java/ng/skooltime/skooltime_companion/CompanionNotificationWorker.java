@@ -52,8 +52,8 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
      * Polls every account that has a stored token. Returns t_2 if any poll threw, otherwise u_2.
      */
     @Override
-    public final Object c(Continuation continuation) {
-        SharedPreferences prefs = a_3.getSharedPreferences(
+    public final Object doWork(Continuation continuation) {
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(
                 "skooltime_notification_tokens",
                 Context.MODE_PRIVATE
         );
@@ -147,7 +147,7 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
             return;
         }
 
-        SharedPreferences seenPrefs = a_3.getSharedPreferences(
+        SharedPreferences seenPrefs = getApplicationContext().getSharedPreferences(
                 "skooltime_notification_seen",
                 Context.MODE_PRIVATE
         );
@@ -185,7 +185,7 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
                     } else {
                         channelId = "skooltime_staff_updates";
                     }
-                    NotificationManager notificationManager = (NotificationManager) a_3
+                    NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                             .getSystemService(Context.NOTIFICATION_SERVICE);
 
                     // Channels exist only from API 26. Creating a channel that already exists does
@@ -199,24 +199,24 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
                         notificationManager.createNotificationChannel(channel);
                     }
 
-                    Intent launchIntent = a_3
+                    Intent launchIntent = getApplicationContext()
                             .getPackageManager()
-                            .getLaunchIntentForPackage(a_3.getPackageName());
+                            .getLaunchIntentForPackage(getApplicationContext().getPackageName());
                     // Falls back to MainActivity when the package has no launch intent.
                     Intent targetIntent = launchIntent != null
                             ? launchIntent
-                            : new Intent(a_3, MainActivity.class);
+                            : new Intent(getApplicationContext(), MainActivity.class);
                     // Apps targeting API 31 and above must state mutability. With the same request
                     // code, FLAG_UPDATE_CURRENT updates the existing PendingIntent.
                     PendingIntent pendingIntent = PendingIntent.getActivity(
-                            a_3,
+                            getApplicationContext(),
                             notificationNumericId,
                             targetIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT
                                     | PendingIntent.FLAG_IMMUTABLE
                     );
                     d_2 builder = new d_2(
-                            a_3,
+                            getApplicationContext(),
                             channelId
                     );
                     builder.o.icon = R.mipmap.ic_launcher;
@@ -234,7 +234,7 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
                     // If posting throws a SecurityException, the item is still marked seen below
                     // and will not be shown again.
                     try {
-                        new p_2(a_3)
+                        new p_2(getApplicationContext())
                                 .a(notificationNumericId, notification);
                     } catch (SecurityException ignored) {
                     }

@@ -53,7 +53,7 @@ public final class CompanionNotificationWorkerTest {
                 .putString("staff_token", staffToken)
                 .putString("parent_token", parentToken)
                 .commit();
-        return new CompanionNotificationWorker(app, new WorkerParameters()).c(null);
+        return new CompanionNotificationWorker(app, new WorkerParameters()).doWork(null);
     }
 
     private List<Notification> posted() {
@@ -85,7 +85,7 @@ public final class CompanionNotificationWorkerTest {
         assertEquals("Fees due", text(family, Notification.EXTRA_TEXT));
 
         app.getSystemService(NotificationManager.class).cancelAll();
-        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(null) instanceof u_2);
+        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).doWork(null) instanceof u_2);
         assertTrue(posted().isEmpty());
     }
 
@@ -136,7 +136,7 @@ public final class CompanionNotificationWorkerTest {
                     .putString("parent_token", "p1")
                     .commit();
 
-            assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(null) instanceof t_2);
+            assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).doWork(null) instanceof t_2);
             assertEquals(2, (int) hangUps.get());
         }
     }
@@ -144,7 +144,7 @@ public final class CompanionNotificationWorkerTest {
     @Test
     public void noStoredTokenMakesNoRequest() {
         // The default address does not resolve, so any request would fail the run.
-        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).c(null) instanceof u_2);
+        assertTrue(new CompanionNotificationWorker(app, new WorkerParameters()).doWork(null) instanceof u_2);
         assertTrue(posted().isEmpty());
     }
 }
