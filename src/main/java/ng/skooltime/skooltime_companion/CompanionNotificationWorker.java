@@ -225,7 +225,7 @@ public final class CompanionNotificationWorker extends CoroutineWorker {
                     c_2 style = new c_2();
                     style.d = d_2.b(message);
                     builder.d(style);
-                    builder.c(16);
+                    builder.c(Notification.FLAG_AUTO_CANCEL);
                     builder.h_3 = 1;
                     builder.l = 1;
                     builder.g = pendingIntent;

@@ -95,7 +95,7 @@ public final class MainActivity extends e_2 {
         // The label becomes "enqueueUniquePeriodic_skooltime-notification-poll". The unique work
         // name is "skooltime-notification-poll".
         String label = "enqueueUniquePeriodic_".concat("skooltime-notification-poll");
-        v_2 executor = (v_2) workManager.d.c;
+        v_2 executor = workManager.d.c;
         a_2.H(tracker, label, executor, new j_2(1, workManager, workRequest));
     }
 

@@ -18,7 +18,7 @@ public final class SkoolTimeBootReceiver extends BroadcastReceiver {
         // Only the boot broadcast continues past this check.
         if (!Intrinsics.areEqual(
                 intent != null ? intent.getAction() : null,
-                "android.intent.action.BOOT_COMPLETED"
+                Intent.ACTION_BOOT_COMPLETED
         )) {
             return;
         }
